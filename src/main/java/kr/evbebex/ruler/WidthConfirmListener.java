@@ -1,0 +1,54 @@
+package kr.evbebex.ruler;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+
+import kr.evbebex.tools.R;
+
+/**
+ * Validates the entered width and stores it in millimetres under devicewidth.
+ */
+class WidthConfirmListener implements View.OnClickListener {
+
+    final DialogWidth dialog;
+    private final String deviceWith;
+
+    WidthConfirmListener(DialogWidth dialog, String deviceWith) {
+        this.dialog = dialog;
+        this.deviceWith = deviceWith;
+    }
+
+	@Override
+	public void onClick(View v) {
+		SharedPreferences.Editor editor = dialog.prefs.edit();
+		String widthStr = ((EditText)dialog.findViewById(R.id.width)).getText().toString();
+		// An empty field falls back to the value the dialog opened with.
+		if (widthStr.length()==0)
+			widthStr = deviceWith;
+		float width = Float.valueOf(widthStr);
+		if (SmartRuler.distanceUnit == SmartRuler.UNIT_INCH) {
+			// Inches are accepted from 2 to 10 and stored as millimetres cut to one decimal, so 4
+			// in becomes 101.6.
+			if (width >= 2.0f && width <= 10.0f) {
+				editor.putString("devicewidth", ""+(int)(width * 25.4f * 10) / 10f);	
+				editor.commit();
+		        dialog.finish();
+			} else {
+				dialog.showMessage(dialog.getString(R.string.dialog_range_ruler) + 2.0f + " ~ " + 
+						10.0f + " 英寸");
+			}
+		} else {
+			// Millimetres are accepted from 50 to 250 and stored as typed.
+			if (width >= 50.0f && width <= 250.0f) {
+				editor.putString("devicewidth", widthStr);	
+				editor.commit();
+		        dialog.finish();
+			} else {
+				dialog.showMessage(dialog.getString(R.string.dialog_range_ruler) + 50.0f + " ~ " + 250.0f + " 毫米");
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,117 @@
+package kr.evbebex.sound;
+
+import android.graphics.Path;
+
+/**
+ * Keeps the last 50 level samples in a ring buffer and turns them into a mirrored zigzag path
+ * centred on the view.
+ */
+class WaveRenderer {
+	final CustomView view;
+	final int capacity = 50;
+	float samples[] = new float[50];
+	int writeIndex = 0;
+	int readStart = 0;
+	float originX;
+	float originY;
+	float segmentWidth;
+	float segmentHeight;
+	float stepX;
+	float stepY;
+	boolean wrapped = false;
+	boolean needsLayout = true;
+	Path path = new Path();
+
+	WaveRenderer(CustomView view) {
+		this.view = view;
+	}
+
+	final void reset() {
+		this.readStart = 0;
+		this.writeIndex = 0;
+		this.wrapped = false;
+		this.needsLayout = true;
+	}
+
+	/**
+	 * The index advances before the store, so it always points at the newest sample; slot 0 is
+	 * first written only after the first wrap.
+	 */
+	final void addSample(float value) {
+		this.writeIndex++;
+
+		if (this.writeIndex > this.samples.length - 1) {
+			this.writeIndex = 0;
+			this.wrapped = true;
+		}
+		this.samples[this.writeIndex] = value;
+	}
+
+	final Path buildPath() {
+		// Layout is recalculated after reset() or when the view's centre line moves; otherwise the
+		// cached values are reused.
+		if (this.needsLayout || this.originY != this.view.centerY) {
+
+			this.segmentWidth = (float) this.view.waveView.getWidth() * 0.75F;
+
+			this.segmentHeight = (float) (this.view.waveView.getHeight() / 2) * 0.7F;
+
+			this.originX = this.view.centerX - this.segmentWidth / 2.0F;
+
+			this.originY = this.view.centerY;
+
+			// The width is split into 100 steps because each of the 50 samples uses two vertices,
+			// so a full buffer spans segmentWidth exactly.
+			this.stepX = this.segmentWidth / 100.0F;
+
+			this.stepY = this.segmentHeight / 120.0F;
+
+			this.needsLayout = false;
+		}
+		this.path.reset();
+
+		int p = 0;
+
+		if (this.wrapped) {
+
+			this.path.moveTo(this.originX, this.originY);
+
+			for (int i = 0; i < 50; i++) {
+
+				if (i == 0) {
+					// Once wrapped, the oldest sample sits just after the newest one, so reading
+					// from here runs oldest to newest.
+					this.readStart = this.writeIndex + 1;
+				}
+				p = this.readStart + i;
+				if (p > this.samples.length - 1) {
+					p -= 50;
+				}
+				this.path.lineTo(this.originX + this.stepX * (float) (i * 2 + 1), this.originY
+						+ this.stepY * this.samples[p]);
+
+				this.path.lineTo(this.originX + this.stepX * (float) (i * 2 + 2), this.originY - this.stepY
+						* this.samples[p]);
+			}
+		} else {
+
+			// Before wrapping, the trace is right-aligned. With writeIndex 10 it starts 80 steps
+			// in and ends at step 100.
+			this.path.moveTo(this.originX + this.stepX * (float) (50 - this.writeIndex) * 2.0F, this.originY);
+
+			for (int i = 0; i < this.writeIndex; i++) {
+				p = this.readStart + i;
+				if (p > this.samples.length - 1) {
+					p -= 50;
+				}
+				this.path.lineTo(this.originX + this.stepX * (float) (50 - this.writeIndex) * 2.0F
+						+ this.stepX * (float) (i * 2 + 1), this.originY + this.stepY * this.samples[p]);
+
+				this.path.lineTo(this.originX + this.stepX * (float) (50 - this.writeIndex) * 2.0F + this.stepX
+						* (float) (i * 2 + 2), this.originY - this.stepY * this.samples[p]);
+			}
+		}
+
+		return this.path;
+	}
+}
