@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -29,22 +29,16 @@ public class SmartCompassTest {
 	private String show(String kind, boolean magnetic) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("compasskind", kind).commit();
-		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		Sensor field = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+		sensors.addSensor(accel);
 		if (magnetic)
-			sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+			sensors.addSensor(field);
 		SmartCompass compass = Robolectric.buildActivity(SmartCompass.class).setup().get();
 		// Lying flat, the field's horizontal part pointing to the device's left: top faces east.
-		send(Sensor.TYPE_ACCELEROMETER, 0, 0, 9.8f);
-		send(Sensor.TYPE_MAGNETIC_FIELD, -30, 0, -40);
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[] { 0, 0, 9.8f }).build());
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(field, new float[] { -30, 0, -40 }).build());
 		return ((TextView) compass.findViewById(R.id.compass_value)).getText().toString();
-	}
-
-	private void send(int type, float x, float y, float z) {
-		SensorEvent event = ShadowSensorManager.createSensorEvent(3, type);
-		event.values[0] = x;
-		event.values[1] = y;
-		event.values[2] = z;
-		sensors.sendSensorEventToListeners(event);
 	}
 
 	@Test

@@ -57,7 +57,7 @@ public class SmartLightTest {
 	@Test
 	public void magnifierShowsRearCameraAndMirrorTheFront() {
 		for (int kind = 1; kind <= 2; kind++) {
-			Preview preview = (Preview) start("" + kind, false).findViewById(R.id.light_preview);
+			Preview.Surface preview = (Preview.Surface) start("" + kind, false).findViewById(R.id.light_preview);
 			preview.surfaceCreated(preview.getHolder());
 			assertEquals(kind - 1, ShadowCamera.getLastOpenedCameraId());
 		}

@@ -1,12 +1,12 @@
 package kr.evbebex.measure;
 
 import static org.junit.Assert.assertEquals;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -33,15 +34,15 @@ public class SmartMeasureTest {
 				.putString("distanceunit", unit).putString("height1", "1.5").commit();
 		int type = accel ? Sensor.TYPE_ACCELEROMETER : Sensor.TYPE_ORIENTATION;
 		ShadowSensorManager sensors = shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE));
-		sensors.addSensor(ShadowSensor.newInstance(type));
+		Sensor sensor = ShadowSensor.newInstance(type);
+		sensors.addSensor(sensor);
 		SmartMeasure measure = Robolectric.buildActivity(SmartMeasure.class).setup().get();
 		double rad = Math.toRadians(degrees);
-		for (int i = 0; i < 6; i++) {
-			SensorEvent event = ShadowSensorManager.createSensorEvent(3, type);
-			event.values[1] = accel ? (float) (9.8 * Math.sin(rad)) : -degrees;
-			event.values[2] = accel ? (float) (9.8 * Math.cos(rad)) : 0;
-			sensors.sendSensorEventToListeners(event);
-		}
+		float[] values = accel ? new float[] { 0, (float) (9.8 * Math.sin(rad)), (float) (9.8 * Math.cos(rad)) }
+				: new float[] { 0, -degrees, 0 };
+		// Fills the smoother's window and then angles[].
+		for (int i = 0; i < 10; i++)
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, values).build());
 		return measure;
 	}
 
@@ -65,12 +66,14 @@ public class SmartMeasureTest {
 		SmartMeasure measure = aim(true, "0", 90.5f);
 		measure.findViewById(R.id.measure_calibrate).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
 		assertEquals(90.0f, measure.pitch90, 0.001);
 		assertEquals("90.0", measure.prefs.getString("pitch90", ""));
 
 		measure = aim(true, "0", 80f);
 		measure.findViewById(R.id.measure_calibrate).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(getMainLooper()).idle();
 		assertEquals(90.0f, measure.pitch90, 0.001);
 		assertEquals(measure.getString(R.string.calibrate_no) + " (80.0˚)", ShadowToast.getTextOfLatestToast());
 	}

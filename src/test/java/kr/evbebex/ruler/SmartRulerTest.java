@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -18,8 +18,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.actionbarsherlock.view.MenuItem;
 
@@ -33,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SmartRulerTest {
 
-	final Context context = ApplicationProvider.getApplicationContext();
+	final Context context = RuntimeEnvironment.getApplication();
 	final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	SensorManager sensors;
 	ShadowSensorManager shadowSensors;
@@ -69,9 +69,10 @@ public class SmartRulerTest {
 				new Class<?>[] { MenuItem.class }, (proxy, method, args) -> id);
 	}
 
-	void send(int type, int count) {
+	void send(int type, int count, float... values) {
 		for (int i = 0; i < count; i++)
-			shadowSensors.sendSensorEventToListeners(ShadowSensorManager.createSensorEvent(3, type));
+			shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+					sensors.getDefaultSensor(type), values).build());
 	}
 
 	@Test
@@ -107,10 +108,7 @@ public class SmartRulerTest {
 	public void levelSubtractsStoredZeros() {
 		prefs.edit().putString("pitch0", "2").putString("roll0", "-1").commit();
 		SmartRuler ruler = start(SmartRuler.KIND_LEVEL).get();
-		SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ORIENTATION);
-		event.values[1] = 12;
-		event.values[2] = 5;
-		shadowSensors.sendSensorEventToListeners(event);
+		send(Sensor.TYPE_ORIENTATION, 1, 0, 12, 5);
 		assertEquals(10f, ruler.customView.pitch, 0);
 		assertEquals(6f, ruler.customView.roll, 0);
 	}
@@ -131,11 +129,11 @@ public class SmartRulerTest {
 	@Test
 	public void lostMagneticSensorShowsErrorOnceAndDropsListener() {
 		SmartRuler ruler = start(SmartRuler.KIND_PROTRACTOR_2).get();
-		send(Sensor.TYPE_ACCELEROMETER, 199);
-		send(Sensor.TYPE_MAGNETIC_FIELD, 1);
-		send(Sensor.TYPE_ACCELEROMETER, 199);
+		send(Sensor.TYPE_ACCELEROMETER, 199, 0, 0, 9.8f);
+		send(Sensor.TYPE_MAGNETIC_FIELD, 1, 0, 20, 0);
+		send(Sensor.TYPE_ACCELEROMETER, 199, 0, 0, 9.8f);
 		assertTrue(shadowSensors.hasListener(ruler.sensorListener));
-		send(Sensor.TYPE_ACCELEROMETER, 1);
+		send(Sensor.TYPE_ACCELEROMETER, 1, 0, 0, 9.8f);
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(ruler.getString(R.string.magnetic_sensor_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(shadowSensors.hasListener(ruler.sensorListener));
@@ -231,6 +229,7 @@ public class SmartRulerTest {
 		assertFalse(prefs.getBoolean("isbaropened", true));
 		controller.resume();
 		ruler.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ruler.getSupportActionBar().isShowing());
 		((SlidingDrawer) ruler.findViewById(R.id.sliding_drawer)).open();
 		assertTrue(ruler.drawerOpened);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -110,6 +111,11 @@ public class MainTest {
         assertEquals("1", prefs.getString("lightkind", null));
     }
 
+    private void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     private void assertOpens(Main main, int id, Class<?> tool, String key, String kind) {
         main.findViewById(id).performClick();
         assertEquals(tool.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -143,13 +149,14 @@ public class MainTest {
 
         main.onOptionsItemSelected(menu.findItem(Menu.FIRST));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("123.0", prefs.getString("devicewidth", null));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse("123.0".equals(prefs.getString("devicewidth", null)));
 
         main.onOptionsItemSelected(menu.findItem(Menu.FIRST + 1));
         assertTrue(prefs.getBoolean("issensor30", false));
+        main.onPrepareOptionsMenu(menu);
         assertEquals(context.getString(R.string.menu_to_phone), menu.findItem(Menu.FIRST + 1).getTitle());
 
         main.onOptionsItemSelected(menu.findItem(Menu.FIRST + 2));
@@ -167,7 +174,7 @@ public class MainTest {
         start();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(context.getString(R.string.comment_ask), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(prefs.getBoolean("smartcomment", true));
     }
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -38,8 +39,8 @@ public class StartExample {
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println("  " + ((TextView) view).getText());
-        else if (view.getContentDescription() != null)
-            System.out.println("  [" + view.getContentDescription() + "]");
+        else if (view instanceof ImageView && view.getId() > 0)
+            System.out.println("  [" + view.getResources().getResourceEntryName(view.getId()) + "]");
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 print(((ViewGroup) view).getChildAt(i));

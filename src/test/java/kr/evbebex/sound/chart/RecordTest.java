@@ -72,7 +72,6 @@ public class RecordTest {
 
 		list = list();
 		list.onItemLongClick(null, null, 0, view.getAdapter().getItemId(0));
-		System.out.println("B " + list.getListView().getAdapter().getCount() + " " + view.getAdapter().getItemId(0)+ " " + ShadowAlertDialog.getLatestAlertDialog());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(0, list.getListView().getAdapter().getCount());
 	}
