@@ -45,6 +45,9 @@ public class SmartLight extends Activity implements CompoundButton.OnCheckedChan
 			Preview.setEnabled(true);
 			Preview.setMirrored(lightKind == KIND_MIRROR);
 			setContentView(R.layout.light_camera);
+			// Main stores iszoom false on devices that can't zoom.
+			((Preview.Surface) findViewById(R.id.light_preview)).setZoomed(
+					lightKind == KIND_MAGNIFIER && prefs.getBoolean("iszoom", true));
 		}
 	}
 

@@ -296,6 +296,7 @@ public class SmartRuler extends SherlockActivity implements View.OnClickListener
         switch (item.getItemId()) {
         case 1:
         case android.R.id.home:
+    		finish();
     		break;
         case 2:
     		drawerOpened = false;

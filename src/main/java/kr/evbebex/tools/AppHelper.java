@@ -5,9 +5,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.ViewConfiguration;
 import android.widget.Toast;
+
+import kr.evbebex.sound.SmartSound;
 
 /**
  * Small helpers shared by the tools: rounding for display, action bar padding and messages.
@@ -42,10 +45,18 @@ public final class AppHelper {
     }
 
     /**
-     * The margin unit of a chart: a twentieth of the shorter side, a thirtieth on large screens.
+     * The margin unit of a chart, in pixels. ChartView sizes its texts in its own unit, a
+     * millimetre of the display or, when SmartSound.zoom is above 1, the longer side over zoom,
+     * times its scale. Its title needs about six of those units above the plot, which is one
+     * margin unit upright and one and a half in landscape; the bottom margins of three and two and
+     * a half units then hold the x labels and the x title.
      */
     public static int computeUnitSize(boolean landscape, int width, int height, boolean large) {
-        return (landscape ? height : width) / (large ? 30 : 20);
+        float density = SmartSound.zoom > 1 ? Math.max(width, height) / SmartSound.zoom
+                : Resources.getSystem().getDisplayMetrics().densityDpi / 25.4f;
+        float scale = landscape ? (width != 1024 ? 1.7f : 1)
+                : (height == 1024 || Build.MODEL.equals("Nexus 7") ? 1.35f : 1);
+        return (int) (density * scale * (landscape ? 4 : 6));
     }
 
     public static boolean isTablet(Context context) {

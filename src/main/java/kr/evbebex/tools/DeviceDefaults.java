@@ -71,7 +71,10 @@ public class DeviceDefaults {
                 .getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null;
     }
 
+    /**
+     * Main clears it when neither the system feature nor FlashSupport finds a flash.
+     */
     public boolean hasLed() {
-        return packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+        return true;
     }
 }

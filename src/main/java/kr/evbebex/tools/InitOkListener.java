@@ -19,5 +19,6 @@ class InitOkListener implements DialogInterface.OnClickListener {
         int count = main.prefs.getInt("smartcount", 0);
         main.prefsEditor.clear().putInt("smartcount", count).commit();
         main.loadSettings();
+        main.refreshMenuTitles();
     }
 }

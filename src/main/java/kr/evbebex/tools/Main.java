@@ -210,9 +210,9 @@ public class Main extends SherlockActivity implements View.OnClickListener {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        // The stored flag overrides the DeviceDefaults value assigned above; a missing key means
-        // true.
-        soundPass = prefs.getBoolean("issoundpass", true);
+        // The stored flag overrides the DeviceDefaults value assigned above; a missing key keeps
+        // that value (true when nothing was seeded).
+        soundPass = prefs.getBoolean("issoundpass", soundPass);
 
         // 라이센스 체크에서 smartMode가 결정됨
         if (!smartMode && MsgCheck.errorCode == 0
@@ -629,14 +629,13 @@ public class Main extends SherlockActivity implements View.OnClickListener {
            refreshMenuTitles();
             break;
         case menuMeterId :
-            // The toast reads distanceUnit before convertHeightUnit flips it.
+            convertHeightUnit();
             Toast.makeText(
                     this,
                     getString(R.string.pref_unit_changed) + " "
                             + getString(
                                     distanceUnit != UNIT_FEET ? R.string.menu_unit_meter : R.string.menu_unit_feet),
                     Toast.LENGTH_LONG).show();
-            convertHeightUnit();
             refreshMenuTitles();
             break;
         case menuExitId :

@@ -42,10 +42,18 @@ public final class Preview {
     public static class Surface extends SurfaceView implements SurfaceHolder.Callback {
 
         Camera camera;
+        boolean zoomed;
 
         public Surface(Context context, AttributeSet attrs) {
             super(context, attrs);
             getHolder().addCallback(this);
+        }
+
+        /**
+         * Whether the camera opens at its largest zoom, where it can zoom.
+         */
+        public void setZoomed(boolean value) {
+            zoomed = value;
         }
 
         @Override
@@ -59,6 +67,19 @@ public final class Preview {
                 return;
             try {
                 camera = Camera.open(id);
+                // Turns the picture upright for the display, as the Camera documentation gives it;
+                // the front camera's is mirrored.
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                Camera.getCameraInfo(id, info);
+                int degrees = getDisplay().getRotation() * 90;
+                camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                        ? (360 - (info.orientation + degrees) % 360) % 360
+                        : (info.orientation - degrees + 360) % 360);
+                Camera.Parameters parameters = camera.getParameters();
+                if (zoomed && parameters.isZoomSupported()) {
+                    parameters.setZoom(parameters.getMaxZoom());
+                    camera.setParameters(parameters);
+                }
                 camera.setPreviewDisplay(holder);
                 camera.startPreview();
             } catch (Exception e) {

@@ -236,5 +236,8 @@ public class SmartRulerTest {
 		ruler.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(ruler.drawerOpened);
 		assertFalse(ruler.isFinishing());
+		// The up arrow goes back to the launcher.
+		ruler.onOptionsItemSelected(item(android.R.id.home));
+		assertTrue(ruler.isFinishing());
 	}
 }

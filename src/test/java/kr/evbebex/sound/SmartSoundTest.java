@@ -115,15 +115,22 @@ public class SmartSoundTest {
 				.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(accel);
-		SmartSound.alarmLevel = 50;
+		prefs.edit().putString("alarmlevel", "60").commit();
 		SmartSound sound = start(prefs, "1").get();
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[3]).build());
-		Thread.sleep(100); // the listener reads the real clock
-		// A change of 10 on each axis within 100 ms: log10(173 + 1) * 30 = 67
-		shadowOf(sm).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder(accel, new float[] { 10, 10, 10 }).build());
-		assertTrue(sound.customView.level > 50 && sound.customView.level < 68);
-		assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+		for (int shake = 0; shake < 2; shake++) {
+			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[3]).build());
+			Thread.sleep(100); // the listener reads the real clock
+			// A change of 10 on each axis within 100 ms: log10(173 + 1) * 30 = 67; 76 the second
+			// time, as the step back to rest falls in the same window.
+			shadowOf(sm).sendSensorEventToListeners(
+					SensorEventBuilder.newBuilder(accel, new float[] { 10, 10, 10 }).build());
+			assertTrue(sound.customView.level > 60 && sound.customView.level < 80);
+			assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+			// Then the alarm is turned off from the menu.
+			select(sound, 4);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		}
+		assertEquals("0", prefs.getString("alarmlevel", null));
 	}
 
 	@Test

@@ -93,7 +93,8 @@ public class MainTest {
 
     @Test
     public void shelfFollowsMicrophoneAndCameras() {
-        prefs.edit().putBoolean("issoundpass", false).putString("devicewidth", "60").commit();
+        // First launch without a microphone.
+        setFeature(PackageManager.FEATURE_MICROPHONE, false);
         setFeature(PackageManager.FEATURE_CAMERA, false);
         setFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         Main main = start();
@@ -145,15 +146,6 @@ public class MainTest {
         Main main = start();
         Menu menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
-        prefs.edit().putString("devicewidth", "123.0").commit();
-
-        main.onOptionsItemSelected(menu.findItem(Menu.FIRST));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        click(dialog, DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("123.0", prefs.getString("devicewidth", null));
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertFalse("123.0".equals(prefs.getString("devicewidth", null)));
-
         main.onOptionsItemSelected(menu.findItem(Menu.FIRST + 1));
         assertTrue(prefs.getBoolean("issensor30", false));
         main.onPrepareOptionsMenu(menu);
@@ -162,9 +154,24 @@ public class MainTest {
         main.onOptionsItemSelected(menu.findItem(Menu.FIRST + 2));
         assertEquals("1", prefs.getString("distanceunit", null));
         assertEquals("4.92", prefs.getString("height1", null));
+        assertEquals(context.getString(R.string.pref_unit_changed) + " "
+                + context.getString(R.string.menu_unit_feet), ShadowToast.getTextOfLatestToast());
         main.onOptionsItemSelected(menu.findItem(Menu.FIRST + 2));
         assertEquals("0", prefs.getString("distanceunit", null));
         assertEquals("1.5", prefs.getString("height1", null));
+        main.onOptionsItemSelected(menu.findItem(Menu.FIRST + 2));
+
+        // Init resets the settings and the menu titles, in tablet mode and feet now.
+        prefs.edit().putString("devicewidth", "123.0").commit();
+        main.onOptionsItemSelected(menu.findItem(Menu.FIRST));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("123.0", prefs.getString("devicewidth", null));
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertFalse("123.0".equals(prefs.getString("devicewidth", null)));
+        Menu settings = menu.getItem(menu.size() - 1).getSubMenu();
+        assertEquals(context.getString(R.string.menu_to_tablet), settings.getItem(1).getTitle());
+        assertEquals(context.getString(R.string.menu_unit_meter), settings.getItem(2).getTitle());
     }
 
     @Test

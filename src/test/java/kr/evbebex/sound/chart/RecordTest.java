@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -22,11 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SmartSoundTest.Mic.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordTest {
 
 	SmartSound sound;
@@ -52,7 +56,11 @@ public class RecordTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xhdpi")
 	public void savedRecordIsListedLoadedAsChartAndDeleted() {
+		// The width that Main seeds for this phone.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("devicewidth", "57.1").commit();
 		save("Nothing", R.id.button_cancel);
 		save("Hall", R.id.button_ok);
 		SQLListActivity list = list();
@@ -69,6 +77,15 @@ public class RecordTest {
 		assertEquals(View.VISIBLE, chart.getVisibility());
 		assertEquals("Hall", chart.model.title);
 		assertEquals(100, chart.values[60], 0);
+		// Each text of the chart, its title too, stands inside the view.
+		shadowOf(Looper.getMainLooper()).idle();
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				assertTrue(text, x >= 0 && x + paint.measureText(text) <= chart.getWidth()
+						&& y + paint.ascent() >= 0 && y + paint.descent() <= chart.getHeight());
+			}
+		});
 
 		list = list();
 		list.onItemLongClick(null, null, 0, view.getAdapter().getItemId(0));
