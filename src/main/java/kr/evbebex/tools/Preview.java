@@ -75,10 +75,12 @@ public final class Preview {
                 camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                         ? (360 - (info.orientation + degrees) % 360) % 360
                         : (info.orientation - degrees + 360) % 360);
-                Camera.Parameters parameters = camera.getParameters();
-                if (zoomed && parameters.isZoomSupported()) {
-                    parameters.setZoom(parameters.getMaxZoom());
-                    camera.setParameters(parameters);
+                if (zoomed) {
+                    Camera.Parameters parameters = camera.getParameters();
+                    if (parameters.isZoomSupported()) {
+                        parameters.setZoom(parameters.getMaxZoom());
+                        camera.setParameters(parameters);
+                    }
                 }
                 camera.setPreviewDisplay(holder);
                 camera.startPreview();
