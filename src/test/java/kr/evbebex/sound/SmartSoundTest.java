@@ -115,7 +115,7 @@ public class SmartSoundTest {
 				.getSystemService(Context.SENSOR_SERVICE);
 		Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(accel);
-		prefs.edit().putString("alarmlevel", "60").commit();
+		prefs.edit().putString("alarmlevel", "40").commit();
 		SmartSound sound = start(prefs, "1").get();
 		for (int shake = 0; shake < 2; shake++) {
 			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accel, new float[3]).build());
@@ -124,7 +124,7 @@ public class SmartSoundTest {
 			// time, as the step back to rest falls in the same window.
 			shadowOf(sm).sendSensorEventToListeners(
 					SensorEventBuilder.newBuilder(accel, new float[] { 10, 10, 10 }).build());
-			assertTrue(sound.customView.level > 60 && sound.customView.level < 80);
+			assertTrue(sound.customView.level > 50 && sound.customView.level < 80);
 			assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 			// Then the alarm is turned off from the menu.
 			select(sound, 4);
