@@ -410,6 +410,7 @@ public class SmartRuler extends SherlockActivity implements View.OnClickListener
 			customView.setRulerKind(rulerKind);
     	}
     	drawer = (SlidingDrawer) findViewById(R.id.sliding_drawer);
+        sensor30 = (boolean) prefs.getBoolean("issensor30", false);
 		setupViews();
 
         lengthLong = Integer.valueOf(prefs.getString("lengthlong", "0"));
@@ -418,8 +419,6 @@ public class SmartRuler extends SherlockActivity implements View.OnClickListener
         deviceWidth = Float.valueOf(prefs.getString("devicewidth", "0"));
         rollZero = Float.valueOf(prefs.getString("rollzero_ruler", "0.0"));
         pitch90 = Float.valueOf(prefs.getString("pitch90", "89.5"));
-
-        sensor30 = (boolean) prefs.getBoolean("issensor30", false);
 
         // When nothing is stored, levelTop defaults on only for widths above 150 mm on SDK above
         // 11.

@@ -26,7 +26,13 @@ class WidthConfirmListener implements View.OnClickListener {
 		// An empty field falls back to the value the dialog opened with.
 		if (widthStr.length()==0)
 			widthStr = deviceWith;
-		float width = Float.valueOf(widthStr);
+		float width;
+		try {
+			width = Float.valueOf(widthStr);
+		} catch (NumberFormatException e) {
+			// Not a number: out of range, so the range message shows.
+			width = 0;
+		}
 		if (SmartRuler.distanceUnit == SmartRuler.UNIT_INCH) {
 			// Inches are accepted from 2 to 10 and stored as millimetres cut to one decimal, so 4
 			// in becomes 101.6.

@@ -60,8 +60,10 @@ public class SoundMeter
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				// On failure the recorder stays null, so readLevel() returns 0 and update() draws
-				// nothing.
+				// On failure the recorder is released and stays null, so readLevel() returns 0 and
+				// update() draws nothing.
+				if (recorder != null)
+					recorder.release();
 				recorder = null;
 				AppHelper.showMessage(context, context.getString(R.string.mic_busy_error));
 			}
@@ -93,6 +95,9 @@ public class SoundMeter
 				e.printStackTrace();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				// stop() throws when no audio has arrived yet; release so the next start begins anew.
+				recorder.release();
+				recorder = null;
 			}
 		}
 	}

@@ -100,7 +100,7 @@ class WaveRenderer {
 			this.path.moveTo(this.originX + this.stepX * (float) (50 - this.writeIndex) * 2.0F, this.originY);
 
 			for (int i = 0; i < this.writeIndex; i++) {
-				p = this.readStart + i;
+				p = this.readStart + i + 1;
 				if (p > this.samples.length - 1) {
 					p -= 50;
 				}

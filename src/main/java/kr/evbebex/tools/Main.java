@@ -356,6 +356,7 @@ public class Main extends SherlockActivity implements View.OnClickListener {
      * editor.
      */
     protected void convertHeightUnit() {
+        prefsEditor.commit(); // so values staged on the editor, such as height1, are read below
         float height1 = Float.valueOf(prefs.getString("height1", "1.5"));
         float height2 = Float.valueOf(prefs.getString("height2", "0"));
         if (distanceUnit != UNIT_FEET) {

@@ -177,6 +177,7 @@ public class SmartRulerTest {
 	@Test
 	public void widthRangeAndUnitRules() {
 		SmartRuler.distanceUnit = SmartRuler.UNIT_MM;
+		assertFalse(clickOk("100.0", ".").isFinishing());
 		assertFalse(clickOk("100.0", "49.9").isFinishing());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("50.0 ~ 250.0"));
 		assertTrue(clickOk("100.0", "").isFinishing());

@@ -28,15 +28,22 @@ import org.robolectric.shadows.*;
 @Config(shadows = SmartSoundTest.Mic.class)
 public class SmartSoundTest {
 
-	/** The microphone: a fixed peak amplitude, or busy. */
+	/** The microphone: a fixed peak amplitude while recording, busy, or silent (stop throws). */
 	@Implements(MediaRecorder.class)
 	public static class Mic extends ShadowMediaRecorder {
 		public static int amplitude;
-		public static boolean busy;
+		public static boolean busy, silent;
 
 		@Implementation
 		protected int getMaxAmplitude() {
-			return amplitude;
+			return getState() == STATE_RECORDING ? amplitude : 0;
+		}
+
+		@Implementation
+		protected void stop() {
+			super.stop();
+			if (silent)
+				throw new RuntimeException();
 		}
 
 		@Implementation
@@ -52,7 +59,7 @@ public class SmartSoundTest {
 	@Before
 	public void setUp() {
 		Mic.amplitude = 1000;
-		Mic.busy = false;
+		Mic.busy = Mic.silent = false;
 		SmartSound.gainLimit = 0;
 		SmartSound.alarmLevel = 0;
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -79,7 +86,10 @@ public class SmartSoundTest {
 		ActivityController<SmartSound> c = start(prefs, "0");
 		idle(1000);
 		assertEquals(65, c.get().customView.level, 0.01);
+		// stop throws, as when paused before audio arrives; the meter still starts again.
+		Mic.silent = true;
 		c.pause();
+		Mic.silent = false;
 		Mic.amplitude = 10000;
 		idle(1000);
 		assertEquals(65, c.get().customView.level, 0.01);

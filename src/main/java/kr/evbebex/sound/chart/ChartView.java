@@ -150,7 +150,7 @@ public class ChartView extends View
     {
        	paint.setTextSize((float)3.2 * density * scale);
        	// The baseline sits one "M" width above the top margin.
-       	canvas.drawText("[ " + model.title + " ]", (this.width - this.paint.measureText(model.title)) / 2,
+       	canvas.drawText("[ " + model.title + " ]", (this.width - this.paint.measureText("[ " + model.title + " ]")) / 2,
        														topMargin - this.paint.measureText("M"), this.paint);    	
     }
     

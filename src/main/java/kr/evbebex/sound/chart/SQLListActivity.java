@@ -76,7 +76,7 @@ public class SQLListActivity extends SherlockListActivity implements AdapterView
 	{
     	Dialog dlg = createItemDialog(id);  
     	dlg.show();
-		return false;
+		return true;
 	}
 	@Override
 	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) 

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,10 +88,16 @@ public class RecordTest {
 			}
 		});
 
+		// A long press on the row opens the options and keeps the list open.
 		list = list();
-		list.onItemLongClick(null, null, 0, view.getAdapter().getItemId(0));
+		view = list.getListView();
+		shadowOf(Looper.getMainLooper()).idle();
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 9, 9, 0));
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 9, 9, 0));
+		assertFalse(list.isFinishing());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		assertEquals(0, list.getListView().getAdapter().getCount());
+		assertEquals(0, view.getAdapter().getCount());
 	}
 
 	ChartView draw(int last, float peak) {
