@@ -18,7 +18,7 @@ import kr.evbebex.tools.R;
  */
 public class CustomView extends View {
 
-	static int displayMode = SmartRuler.MODE_1;
+	static int displayMode = SmartRuler.MODE_OPAQUE;
 
 	// Thread gauge rows: metric pitches in mm and inch threads per inch.
 	private static final float[] PITCHES = { 0.5f, 0.7f, 0.8f, 1f, 1.25f, 1.5f, 1.75f, 2f, 2.5f, 3f };
@@ -34,10 +34,10 @@ public class CustomView extends View {
 	public CustomView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Each layout starts with the background drawn; protractor 3 then turns it off.
-		displayMode = SmartRuler.MODE_1;
+		displayMode = SmartRuler.MODE_OPAQUE;
 	}
 
-	/** MODE_0 draws no background, so the camera preview shows through. */
+	/** MODE_TRANSPARENT draws no background, so the camera preview shows through. */
 	static void setDisplayMode(int mode) {
 		displayMode = mode;
 	}
@@ -77,8 +77,8 @@ public class CustomView extends View {
 	protected void onDraw(Canvas canvas) {
 		int w = getWidth(), h = getHeight();
 		pxPerMm = w / SmartRuler.deviceWidth;
-		top = AppHelper.calcPaddingTop(SmartRuler.barOpened, w, h, SmartRuler.sensor30);
-		if (displayMode == SmartRuler.MODE_1)
+		top = AppHelper.calcPaddingTop(SmartRuler.barOpened, w, h, SmartRuler.isTablet);
+		if (displayMode == SmartRuler.MODE_OPAQUE)
 			canvas.drawColor(SmartRuler.backColor);
 		paint.setColor(Color.BLACK);
 		paint.setStrokeWidth(1);
@@ -187,8 +187,8 @@ public class CustomView extends View {
 
 	/** Rows of 60 degree teeth: metric, inch or both by threadType. */
 	private void drawThreads(Canvas canvas, int w, int h) {
-		int metric = SmartRuler.threadType == SmartRuler.THREAD_TYPE_1 ? 0 : PITCHES.length;
-		int inch = SmartRuler.threadType == SmartRuler.THREAD_TYPE_0 ? 0 : TPI.length;
+		int metric = SmartRuler.threadType == SmartRuler.THREAD_TYPE_INCH ? 0 : PITCHES.length;
+		int inch = SmartRuler.threadType == SmartRuler.THREAD_TYPE_METRIC ? 0 : TPI.length;
 		float rowHeight = (h - top) / (metric + inch);
 		paint.setStyle(Paint.Style.STROKE);
 		for (int row = 0; row < metric + inch; row++) {

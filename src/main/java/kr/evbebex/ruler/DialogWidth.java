@@ -19,10 +19,10 @@ import kr.evbebex.tools.R;
 public class DialogWidth extends Activity {
 
 	SharedPreferences prefs;
-	private final float minMm = 50;
-	private final float maxMm = 250;
-	private final float minInch = 2;
-	private final float maxInch = 10;
+	final float minMm = 50;
+	final float maxMm = 250;
+	final float minInch = 2;
+	final float maxInch = 10;
 	
 	final void showMessage(String message) {
 		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -36,8 +36,8 @@ public class DialogWidth extends Activity {
 
 		Intent intent = getIntent();
 		// When the field is left empty on confirm, this same string is used as the width.
-		String deviceWith = intent.getStringExtra(SmartRuler.EXTRA_KEY);
-		((EditText)findViewById(R.id.width)).setText(deviceWith);
+		String deviceWidth = intent.getStringExtra(SmartRuler.EXTRA_KEY);
+		((EditText)findViewById(R.id.width)).setText(deviceWidth);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -50,7 +50,7 @@ public class DialogWidth extends Activity {
 		}
 
         ((Button)findViewById(R.id.button_ok)).setOnClickListener(
-                new WidthConfirmListener(this, deviceWith));
+                new WidthConfirmListener(this, deviceWidth));
 		
 		((Button)findViewById(R.id.button_cancel)).setOnClickListener(
 				new WidthCancelListener(this));

@@ -31,6 +31,6 @@ public void onScrollEnded() {
 public void onScrollStarted() {
     content.setPadding(0, SmartRuler.barOpened ? AppHelper.calcPaddingTop(
             true, display.getWidth(), display.getHeight(),
-            SmartRuler.sensor30) : 0, 0, 0);
+            SmartRuler.isTablet) : 0, 0, 0);
 }
 }

@@ -56,14 +56,14 @@ public class SmartRuler extends SherlockActivity implements View.OnClickListener
 	static final int UNIT_MM = 0;
 	static final int UNIT_INCH = 1;
 
-	static final int THREAD_TYPE_0 = 0;
-	static final int THREAD_TYPE_1 = 1;
-	static final int THREAD_TYPE_2 = 2;
+	static final int THREAD_TYPE_METRIC = 0;
+	static final int THREAD_TYPE_INCH = 1;
+	static final int THREAD_TYPE_BOTH = 2;
 
-	static final int MODE_0 = 0;
-	static final int MODE_1 = 1;
+	static final int MODE_TRANSPARENT = 0;
+	static final int MODE_OPAQUE = 1;
 
-	static final int SENSOR_MODE_1 = 1;
+	static final int SENSOR_MODE_OPAQUE = 1;
 	static final int SENSOR_MODE_2 = 2;
 	static final int SENSOR_MODE_3 = 3;
 	static final int SENSOR_MODE_4 = 4;
@@ -81,8 +81,8 @@ public class SmartRuler extends SherlockActivity implements View.OnClickListener
 	static float rollZero = 0;
     int rulerKind = KIND_RULER;
 
-	static boolean sensor30 = false;
-	static int threadType = THREAD_TYPE_2;
+	static boolean isTablet = false;
+	static int threadType = THREAD_TYPE_BOTH;
 
 	static boolean levelTop = false;
 	static float roll0 = 0;
@@ -137,7 +137,7 @@ public class SmartRuler extends SherlockActivity implements View.OnClickListener
 		// The action bar is an overlay, so content is padded down only while the bar is shown.
 		if (barOpened) {
 			content.setPadding(0, AppHelper.calcPaddingTop(true, display.getWidth(), display.getHeight(),
-					sensor30), 0, 0);
+					isTablet), 0, 0);
 		} else {
 			content.setPadding(0, 0, 0, 0);
 		}
@@ -410,7 +410,7 @@ public class SmartRuler extends SherlockActivity implements View.OnClickListener
 			customView.setRulerKind(rulerKind);
     	}
     	drawer = (SlidingDrawer) findViewById(R.id.sliding_drawer);
-        sensor30 = (boolean) prefs.getBoolean("issensor30", false);
+        isTablet = prefs.getBoolean("issensor30", false);
 		setupViews();
 
         lengthLong = Integer.valueOf(prefs.getString("lengthlong", "0"));
@@ -422,7 +422,7 @@ public class SmartRuler extends SherlockActivity implements View.OnClickListener
 
         // When nothing is stored, levelTop defaults on only for widths above 150 mm on SDK above
         // 11.
-        levelTop = (boolean) prefs.getBoolean("leveltop", (deviceWidth > 150) && (android.os.Build.VERSION.SDK_INT > 11));
+        levelTop = prefs.getBoolean("leveltop", (deviceWidth > 150) && (android.os.Build.VERSION.SDK_INT > 11));
         roll0 = Float.valueOf(prefs.getString("roll0", "0.0"));
         pitch0 = Float.valueOf(prefs.getString("pitch0", "0.0"));
 
@@ -440,7 +440,7 @@ public class SmartRuler extends SherlockActivity implements View.OnClickListener
 		}
 
 		threadType = Integer.valueOf(prefs.getString("threadtype"
-                , "" + THREAD_TYPE_2));
+                , "" + THREAD_TYPE_BOTH));
 
     	// Level uses the orientation sensor at game rate. Protractors 2 and 3 use the
     	// accelerometer plus the magnetic field at UI rate. The other kinds register nothing.
@@ -483,6 +483,6 @@ public class SmartRuler extends SherlockActivity implements View.OnClickListener
     	
 		AppHelper.applyDisplay(this);
 		if (rulerKind == KIND_PROTRACTOR_3)
-			CustomView.setDisplayMode(0);
+			CustomView.setDisplayMode(MODE_TRANSPARENT);
 	}
 }

@@ -12,11 +12,11 @@ import kr.evbebex.tools.R;
 class WidthConfirmListener implements View.OnClickListener {
 
     final DialogWidth dialog;
-    private final String deviceWith;
+    private final String deviceWidth;
 
-    WidthConfirmListener(DialogWidth dialog, String deviceWith) {
+    WidthConfirmListener(DialogWidth dialog, String deviceWidth) {
         this.dialog = dialog;
-        this.deviceWith = deviceWith;
+        this.deviceWidth = deviceWidth;
     }
 
 	@Override
@@ -25,7 +25,7 @@ class WidthConfirmListener implements View.OnClickListener {
 		String widthStr = ((EditText)dialog.findViewById(R.id.width)).getText().toString();
 		// An empty field falls back to the value the dialog opened with.
 		if (widthStr.length()==0)
-			widthStr = deviceWith;
+			widthStr = deviceWidth;
 		float width;
 		try {
 			width = Float.valueOf(widthStr);
@@ -36,22 +36,22 @@ class WidthConfirmListener implements View.OnClickListener {
 		if (SmartRuler.distanceUnit == SmartRuler.UNIT_INCH) {
 			// Inches are accepted from 2 to 10 and stored as millimetres cut to one decimal, so 4
 			// in becomes 101.6.
-			if (width >= 2.0f && width <= 10.0f) {
+			if (width >= dialog.minInch && width <= dialog.maxInch) {
 				editor.putString("devicewidth", ""+(int)(width * 25.4f * 10) / 10f);	
 				editor.commit();
 		        dialog.finish();
 			} else {
-				dialog.showMessage(dialog.getString(R.string.dialog_range_ruler) + 2.0f + " ~ " + 
-						10.0f + " 英寸");
+				dialog.showMessage(dialog.getString(R.string.dialog_range_ruler) + dialog.minInch + " ~ " + 
+						dialog.maxInch + " 英寸");
 			}
 		} else {
 			// Millimetres are accepted from 50 to 250 and stored as typed.
-			if (width >= 50.0f && width <= 250.0f) {
+			if (width >= dialog.minMm && width <= dialog.maxMm) {
 				editor.putString("devicewidth", widthStr);	
 				editor.commit();
 		        dialog.finish();
 			} else {
-				dialog.showMessage(dialog.getString(R.string.dialog_range_ruler) + 50.0f + " ~ " + 250.0f + " 毫米");
+				dialog.showMessage(dialog.getString(R.string.dialog_range_ruler) + dialog.minMm + " ~ " + dialog.maxMm + " 毫米");
 			}
 		}
 

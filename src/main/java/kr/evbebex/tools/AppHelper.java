@@ -37,10 +37,10 @@ public final class AppHelper {
      * Height in pixels of the overlaid action bar: 56 dp on tablets, 40 dp in landscape and 48 dp
      * otherwise; 0 while the bar is hidden.
      */
-    public static int calcPaddingTop(boolean barShown, int width, int height, boolean sensor30) {
+    public static int calcPaddingTop(boolean barShown, int width, int height, boolean tablet) {
         if (!barShown)
             return 0;
-        int dp = sensor30 ? 56 : (width > height ? 40 : 48);
+        int dp = tablet ? 56 : (width > height ? 40 : 48);
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 

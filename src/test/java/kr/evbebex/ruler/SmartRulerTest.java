@@ -120,7 +120,7 @@ public class SmartRulerTest {
 		ruler.onNavigationItemSelected(SmartRuler.KIND_PROTRACTOR_3, 0);
 		assertTrue(shadowSensors.hasListener(ruler.sensorListener,
 				sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)));
-		assertEquals(SmartRuler.MODE_0, CustomView.displayMode);
+		assertEquals(SmartRuler.MODE_TRANSPARENT, CustomView.displayMode);
 		ruler.findViewById(R.id.thread).performClick();
 		assertEquals(SmartRuler.KIND_THREAD, ruler.rulerKind);
 		assertFalse(shadowSensors.hasListener(ruler.sensorListener));
