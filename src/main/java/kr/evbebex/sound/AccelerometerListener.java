@@ -71,8 +71,8 @@ class AccelerometerListener implements SensorEventListener {
 					* (SmartSound.vibrationCalibration + 30))
 					+ SmartSound.vibrationOffset;
 
-			if (this.meter.level > 129.0f) {
-				this.meter.level = 129.0f;
+			if (this.meter.level > this.meter.maxLevel) {
+				this.meter.level = this.meter.maxLevel;
 			} else if (this.meter.level < 0) {
 				this.meter.level = 0;
 			}

@@ -5,7 +5,7 @@ class AmplitudeSmoother {
 	final SoundMeter owner;
 	
 	final int windowSize = 4;
-	float[] buffer = new float[4];
+	float[] buffer = new float[windowSize];
 	int index = 0;
 	
 	AmplitudeSmoother(SoundMeter owner) {
@@ -27,14 +27,14 @@ class AmplitudeSmoother {
 			}
 			this.buffer[this.index] = input;
 
-			float t = 0;
-			for (float a : this.buffer) {
-				if (a == 0) {
-					a = input;
+			float sum = 0;
+			for (float sample : this.buffer) {
+				if (sample == 0) {
+					sample = input;
 				}
-				t += a;
+				sum += sample;
 			}
-			return t / (float) this.buffer.length;
+			return sum / this.buffer.length;
 		}
 
 		return 0;

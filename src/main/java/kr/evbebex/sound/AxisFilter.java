@@ -5,7 +5,7 @@ class AxisFilter {
 	final VibrationMeter owner;
 	
 	final int windowSize = 4;
-	float[] buffer = new float[4];
+	float[] buffer = new float[windowSize];
 	int index = 0;
 	float output;
 	boolean first = true;

@@ -36,8 +36,7 @@ public class SoundMeter
         else
         {
                 DecimalFormat formatter = new DecimalFormat("#,###"); 
-                String text = formatter.format(level);
-                return text;
+                return formatter.format(level);
         }
     }
 	
@@ -139,14 +138,14 @@ public class SoundMeter
 					{
 						// Raises the reading to 30 dB, e.g. a reading of 5 adds 25 to the
 						// calibration.
-						SmartSound.calibration = SmartSound.calibration + (int)((float)30 - amplitudeDb);
+						SmartSound.calibration = SmartSound.calibration + (int)(30 - amplitudeDb);
 						
 						SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 						SharedPreferences.Editor editor = prefs.edit();
 						// Stored as a string under "soundcalibrate".
 						editor.putString("soundcalibrate", Integer.toString(SmartSound.calibration));
 						editor.commit();
-						Toast.makeText(this.context, "Calibration added=" + (int)((float)30 - amplitudeDb), Toast.LENGTH_LONG).show();
+						Toast.makeText(this.context, "Calibration added=" + (int)(30 - amplitudeDb), Toast.LENGTH_LONG).show();
 						
 					}
 				

@@ -16,7 +16,7 @@ public class VibrationMeter {
 	float level;
 	CustomView view;
 	Context context;
-	private final float maxLevel = 129;
+	final float maxLevel = 129;
 	private final int interval = 30;
 	/**
 	 * Length in ms of each averaging window in AccelerometerListener; it is 160 on Nexus 7.
@@ -40,8 +40,7 @@ public class VibrationMeter {
         else
         {
                 DecimalFormat formatter = new DecimalFormat("#,###"); 
-                String text = formatter.format(level);
-                return text;
+                return formatter.format(level);
         }
     }
     /**
@@ -54,10 +53,10 @@ public class VibrationMeter {
     	{
 	    	sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 	
-	    	List<Sensor> _sensorList = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
-	    	if (_sensorList.size() > 0)
+	    	List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+	    	if (sensorList.size() > 0)
 	    	{
-	    		sensorManager.registerListener( listener, _sensorList.get(0), SensorManager.SENSOR_DELAY_GAME );
+	    		sensorManager.registerListener( listener, sensorList.get(0), SensorManager.SENSOR_DELAY_GAME );
 	    	}
 	    	else
 	    	{

@@ -9,7 +9,7 @@ import android.graphics.Path;
 class WaveRenderer {
 	final CustomView view;
 	final int capacity = 50;
-	float samples[] = new float[50];
+	float samples[] = new float[capacity];
 	int writeIndex = 0;
 	int readStart = 0;
 	float originX;
@@ -52,9 +52,9 @@ class WaveRenderer {
 		// cached values are reused.
 		if (this.needsLayout || this.originY != this.view.centerY) {
 
-			this.segmentWidth = (float) this.view.waveView.getWidth() * 0.75F;
+			this.segmentWidth = this.view.waveView.getWidth() * 0.75F;
 
-			this.segmentHeight = (float) (this.view.waveView.getHeight() / 2) * 0.7F;
+			this.segmentHeight = (this.view.waveView.getHeight() / 2) * 0.7F;
 
 			this.originX = this.view.centerX - this.segmentWidth / 2.0F;
 
@@ -70,45 +70,45 @@ class WaveRenderer {
 		}
 		this.path.reset();
 
-		int p = 0;
+		int slot = 0;
 
 		if (this.wrapped) {
 
 			this.path.moveTo(this.originX, this.originY);
 
-			for (int i = 0; i < 50; i++) {
+			for (int i = 0; i < capacity; i++) {
 
 				if (i == 0) {
 					// Once wrapped, the oldest sample sits just after the newest one, so reading
 					// from here runs oldest to newest.
 					this.readStart = this.writeIndex + 1;
 				}
-				p = this.readStart + i;
-				if (p > this.samples.length - 1) {
-					p -= 50;
+				slot = this.readStart + i;
+				if (slot > this.samples.length - 1) {
+					slot -= capacity;
 				}
-				this.path.lineTo(this.originX + this.stepX * (float) (i * 2 + 1), this.originY
-						+ this.stepY * this.samples[p]);
+				this.path.lineTo(this.originX + this.stepX * (i * 2 + 1), this.originY
+						+ this.stepY * this.samples[slot]);
 
-				this.path.lineTo(this.originX + this.stepX * (float) (i * 2 + 2), this.originY - this.stepY
-						* this.samples[p]);
+				this.path.lineTo(this.originX + this.stepX * (i * 2 + 2), this.originY - this.stepY
+						* this.samples[slot]);
 			}
 		} else {
 
 			// Before wrapping, the trace is right-aligned. With writeIndex 10 it starts 80 steps
 			// in and ends at step 100.
-			this.path.moveTo(this.originX + this.stepX * (float) (50 - this.writeIndex) * 2.0F, this.originY);
+			this.path.moveTo(this.originX + this.stepX * (capacity - this.writeIndex) * 2.0F, this.originY);
 
 			for (int i = 0; i < this.writeIndex; i++) {
-				p = this.readStart + i + 1;
-				if (p > this.samples.length - 1) {
-					p -= 50;
+				slot = this.readStart + i + 1;
+				if (slot > this.samples.length - 1) {
+					slot -= capacity;
 				}
-				this.path.lineTo(this.originX + this.stepX * (float) (50 - this.writeIndex) * 2.0F
-						+ this.stepX * (float) (i * 2 + 1), this.originY + this.stepY * this.samples[p]);
+				this.path.lineTo(this.originX + this.stepX * (capacity - this.writeIndex) * 2.0F
+						+ this.stepX * (i * 2 + 1), this.originY + this.stepY * this.samples[slot]);
 
-				this.path.lineTo(this.originX + this.stepX * (float) (50 - this.writeIndex) * 2.0F + this.stepX
-						* (float) (i * 2 + 2), this.originY - this.stepY * this.samples[p]);
+				this.path.lineTo(this.originX + this.stepX * (capacity - this.writeIndex) * 2.0F + this.stepX
+						* (i * 2 + 2), this.originY - this.stepY * this.samples[slot]);
 			}
 		}
 
