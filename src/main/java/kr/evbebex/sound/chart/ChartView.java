@@ -52,7 +52,7 @@ public class ChartView extends View
         int i; 
         
         this.paint.setStrokeWidth(1);
-        this.paint.setTextSize((float)2.2 * density * scale);
+        this.paint.setTextSize(2.2f * density * scale);
         
         for (i = 0; i < xCount + 1; i++) { 
         	// Draws a line and label for every index when there are fewer than 14 points,
@@ -91,9 +91,9 @@ public class ChartView extends View
         if(!model.yTitle.equals("")) {
         	// The save/restore pair keeps the rotation from affecting later drawing.
         	canvas.save();
-        	canvas.rotate(-90,(float)leftMargin / 2.5f ,(int)height / 2);
+        	canvas.rotate(-90,leftMargin / 2.5f ,height / 2);
         	//the text that needs to be rotated
-        	canvas.drawText(model.yTitle,leftMargin / 2.6f ,(int)height / 2 + 2 * 0.1f * density,paint);
+        	canvas.drawText(model.yTitle,leftMargin / 2.6f ,height / 2 + 2 * 0.1f * density,paint);
         	canvas.restore();
         }
 
@@ -124,7 +124,7 @@ public class ChartView extends View
         	{
         		first = false;
                 this.paint.setColor(Color.RED);
-                paint.setTextSize((float)2.5 * density * scale);
+                paint.setTextSize(2.5f * density * scale);
                 canvas.drawText(model.labels[i], leftMargin + i * xStep 
                         - paint.measureText(model.labels[i]) / 2,
                 		height - bottomMargin - barHeight - density, paint); 
@@ -148,7 +148,7 @@ public class ChartView extends View
     
     private void drawTitle(Canvas canvas)
     {
-       	paint.setTextSize((float)3.2 * density * scale);
+       	paint.setTextSize(3.2f * density * scale);
        	// The baseline sits one "M" width above the top margin.
        	canvas.drawText("[ " + model.title + " ]", (this.width - this.paint.measureText("[ " + model.title + " ]")) / 2,
        														topMargin - this.paint.measureText("M"), this.paint);    	
@@ -201,7 +201,7 @@ public class ChartView extends View
     	if(SmartSound.zoom > 1) {
         	// A zoom above 1 replaces the display density, giving the longer side a span of zoom
         	// units.
-        	density = (float)Math.max(width, height) / SmartSound.zoom;
+        	density = Math.max(width, height) / SmartSound.zoom;
     	}
 		leftMargin = 8 * density * scale; 
         rightMargin = 3 * density * scale;
@@ -245,7 +245,7 @@ public class ChartView extends View
         	yMax = 100;
         }
     	
-        xStep = (float)(width - leftMargin - rightMargin) / (float)xCount; 
+        xStep = (width - leftMargin - rightMargin) / xCount; 
     	yStep = (height - topMargin - bottomMargin) / yMax;
     	
         // Later draws paint over earlier ones, so the waveform sits above the grid.

@@ -45,14 +45,14 @@ public class SQLListActivity extends SherlockListActivity implements AdapterView
 		super.onCreate(savedInstanceState);
 
 		// split action bar when narrow
-		actionBar.setUiOptions(1);
+		actionBar.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		actionBar.setContentView(R.layout.sql_list);
 		getListView().setOnItemClickListener(this);
 		getListView().setOnItemLongClickListener(this);
-		// Mode 0 selects the sound title and icon; any other mode selects vibration.
-		getSupportActionBar().setTitle(getString(SmartSound.mode == 0 ? R.string.menu_sound : R.string.menu_vibration) 
+		// MODE_SOUND selects the sound title and icon; any other mode selects vibration.
+		getSupportActionBar().setTitle(getString(SmartSound.mode == SmartSound.MODE_SOUND ? R.string.menu_sound : R.string.menu_vibration) 
 										+ " (" + getString(R.string.menu_sql) + ")");
-		getSupportActionBar().setIcon(SmartSound.mode == 0 ? R.drawable.menu_sound : R.drawable.menu_vibration);
+		getSupportActionBar().setIcon(SmartSound.mode == SmartSound.MODE_SOUND ? R.drawable.menu_sound : R.drawable.menu_vibration);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	@Override
@@ -74,8 +74,7 @@ public class SQLListActivity extends SherlockListActivity implements AdapterView
  
 	public boolean onItemLongClick(AdapterView parent, View v, int position, long id) 
 	{
-    	Dialog dlg = createItemDialog(id);  
-    	dlg.show();
+    	createItemDialog(id).show();
 		return true;
 	}
 	@Override
