@@ -40,11 +40,11 @@ import kr.evbebex.sound.SmartSound;
  */
 public class Main extends SherlockActivity implements View.OnClickListener {
 
-    static final int LAYOUT_PHONE = 0;
-    static final int LAYOUT_TABLET = 1;
+    static final int LAYOUT_BUTTONS = 0;
+    static final int LAYOUT_ICONS = 1;
     static final int UNIT_METER = 0;
     static final int UNIT_FEET = 1;
-    static final int LEVEL_FOUR = 2;
+    static final int LAYOUT_TAB = 2;
     static final int MODE_THREE = 3;
     /**
      * Static, so the launch count and mode survive across instances in one process; loadSettings
@@ -58,10 +58,10 @@ public class Main extends SherlockActivity implements View.OnClickListener {
     private SubMenu settingsMenu;
     
     /**
-     * Only LAYOUT_PHONE versus anything else matters downstream: LAYOUT_PHONE layouts are wired
-     * through buttons, LAYOUT_TABLET and LEVEL_FOUR layouts through icon and shelf views.
+     * Only LAYOUT_BUTTONS versus anything else matters downstream: LAYOUT_BUTTONS layouts are wired
+     * through buttons, LAYOUT_ICONS and LAYOUT_TAB layouts through icon and shelf views.
      */
-    private int layoutMode = LAYOUT_PHONE;
+    private int layoutMode = LAYOUT_BUTTONS;
     boolean showComment = true;
     /**
      * Fixed values built from Menu.FIRST, so they can serve as case labels in
@@ -245,33 +245,33 @@ public class Main extends SherlockActivity implements View.OnClickListener {
         if (screenTest <= 320 && !model.equals("HTC Wildfire") 
             && !model.equals("GT-S5570") && !model.equals("GT-S5300")) {
             layoutID = R.layout.main5;
-            layoutMode = LAYOUT_PHONE;
+            layoutMode = LAYOUT_BUTTONS;
         }
         else if (screenTest > (1280 - 256)) {
             layoutID = R.layout.main_tab10;
-            layoutMode = LEVEL_FOUR;
+            layoutMode = LAYOUT_TAB;
         }
         else if (smartCount > 15 && 
                         (prefs.getBoolean("smartspec", true) == false)) {
             layoutID = R.layout.main5;
-            layoutMode = LAYOUT_PHONE;
+            layoutMode = LAYOUT_BUTTONS;
         }
         else if (!model.equals("AIR-910") && (country.equals(getString(R.string.cn)) == true)) {
             layoutID = R.layout.main5;
-            layoutMode = LAYOUT_PHONE;
+            layoutMode = LAYOUT_BUTTONS;
         }
         else if (screenTest > 854) { // 탭 레벨 4
             layoutID = R.layout.main_tab;
-            layoutMode = LEVEL_FOUR;
+            layoutMode = LAYOUT_TAB;
         }
         else if (model.equals("A70S") || model.equals("A70BHT") 
                         || model.equals("Dell Streak") || model.equals("001DL")) {
             layoutID = R.layout.main_tab;
-            layoutMode = LEVEL_FOUR;
+            layoutMode = LAYOUT_TAB;
         }
         else { // 단말용 기본 타입
             layoutID = R.layout.main;
-            layoutMode = LAYOUT_TABLET;
+            layoutMode = LAYOUT_ICONS;
         }
 
         return layoutID;
@@ -282,7 +282,7 @@ public class Main extends SherlockActivity implements View.OnClickListener {
      * the chosen layout.
      */
     private void updateShelfIcons() {
-        if (layoutMode == LAYOUT_PHONE) {
+        if (layoutMode == LAYOUT_BUTTONS) {
             if (soundPass)
                 ((Button) findViewById(R.id.button_sound))
                     .setText(R.string.list_sound);
@@ -503,8 +503,7 @@ public class Main extends SherlockActivity implements View.OnClickListener {
         loadSettings();
 
         // 사용자용 레이아웃 도구가 결정되는 부분!
-        int mainlayoutid=chooseLayout();
-        setContentView(mainlayoutid);
+        setContentView(chooseLayout());
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeButtonEnabled(true);
@@ -516,7 +515,7 @@ public class Main extends SherlockActivity implements View.OnClickListener {
         
         updateShelfIcons();
         
-        if (layoutMode == LAYOUT_PHONE) {
+        if (layoutMode == LAYOUT_BUTTONS) {
             ((Button) findViewById(R.id.button_ruler)).setOnClickListener(this);
             ((Button) findViewById(R.id.button_measure)).setOnClickListener(this);
             ((Button) findViewById(R.id.button_compass)).setOnClickListener(this);
